@@ -6,6 +6,7 @@ import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.WizardServices;
+import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
 import com.installshield.wizard.service.system.SystemUtilService;
 
@@ -24,6 +25,24 @@ public class WizardHost {
 		services.putService("fileService", new FileService());
 		services.putService("productService", products);
 		return services;
+	}
+
+	/**
+	 * The product tree: the product bean hpu, with an install location given as an installer's own
+	 * option, and each feature visible and active.
+	 */
+	static ProductService productTree(String location, List<String> features) throws ServiceException {
+		ProductService products = new ProductService();
+		products.addProductBean(PRODUCT_TREE, "hpu");
+		if (location != null) {
+			products.setProductBeanProperty(PRODUCT_TREE, "hpu", "installLocation", location);
+		}
+		for (String feature : features) {
+			products.addProductBean(PRODUCT_TREE, feature);
+			products.setProductBeanProperty(PRODUCT_TREE, feature, "visible", Boolean.TRUE);
+			products.setProductBeanProperty(PRODUCT_TREE, feature, "active", Boolean.TRUE);
+		}
+		return products;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -54,17 +73,7 @@ public class WizardHost {
 			System.out.println(bean.getClass().getSimpleName() + " requires " + support.getRequiredServices());
 		}
 
-		// The product tree, with an install location given as an installer's own option
-		ProductService products = new ProductService();
-		products.addProductBean(PRODUCT_TREE, "hpu");
-		if (location != null) {
-			products.setProductBeanProperty(PRODUCT_TREE, "hpu", "installLocation", location);
-		}
-		for (String feature : features) {
-			products.addProductBean(PRODUCT_TREE, feature);
-			products.setProductBeanProperty(PRODUCT_TREE, feature, "visible", Boolean.TRUE);
-			products.setProductBeanProperty(PRODUCT_TREE, feature, "active", Boolean.TRUE);
-		}
+		ProductService products = productTree(location, features);
 		WizardServices services = services(System.getenv(), products);
 
 		prolog.setServices(services);

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
@@ -26,11 +27,9 @@ class WizardBeansTest {
 	private ProductService products;
 	private String output;
 
-	/** A new product tree whose product bean hpu holds the given install location. */
+	/** A new product tree, as the host makes it, whose product bean hpu holds the given install location. */
 	private void tree(String installLocation) throws Exception {
-		products = new ProductService();
-		products.addProductBean(TREE, "hpu");
-		products.setProductBeanProperty(TREE, "hpu", "installLocation", installLocation);
+		products = WizardHost.productTree(installLocation, List.of());
 	}
 
 	private Object installLocation() throws Exception {
@@ -157,10 +156,7 @@ class WizardBeansTest {
 
 	@Test
 	void featureIsHiddenAndDeactivatedAndAnUnknownOneReported() throws Exception {
-		tree(null);
-		products.addProductBean(TREE, "feature");
-		products.setProductBeanProperty(TREE, "feature", "visible", Boolean.TRUE);
-		products.setProductBeanProperty(TREE, "feature", "active", Boolean.TRUE);
+		products = WizardHost.productTree(null, List.of("feature"));
 		DeactivateAndHideFeature hide = new DeactivateAndHideFeature();
 		hide.setfeatureBeanID("feature");
 		run(hide, Map.of());
