@@ -121,14 +121,14 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 		            
 		            try {
 		            	File currentPath = new File(installPath);
-		            	// If this throws, canonicalInstallPath stays empty, matches no root, and
-		            	// the else branch below stores the empty string as installLocation.
+		            	// If this throws, the path as entered is used in place of the canonical one.
 		            	canonicalInstallPath = new String(currentPath.getCanonicalPath());
 		            	logEvent(this,"Log.DBG","Canonical install path : " + canonicalInstallPath);
 		            	logEvent(this, "Log.DBG", "");
 		         	    } catch(IOException e) {
 		         	    	logEvent(this,"Log.DBG","Error");	
 		            		e.printStackTrace();
+		            		canonicalInstallPath = installPath;
 		            }
 
 		            
@@ -300,12 +300,10 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 	
 
 	
-	/**
-	 * Only systemUtilService is declared here, although execute also looks up fileService and
-	 * productService.
-	 */
 	public void build(WizardBuilderSupport support) {
 		support.putRequiredService("systemUtilService");
+		support.putRequiredService("fileService");
+		support.putRequiredService("productService");
 	}
 	
     public boolean getupdateDB2TOOLS() {

@@ -140,6 +140,8 @@ public class CheckPrologDB2TOOLS extends WizardAction {
 	
 	public void build(WizardBuilderSupport support) {
 		support.putRequiredService("systemUtilService");
+		support.putRequiredService("fileService");
+		support.putRequiredService("productService");
 	}
 	
     public String getinstallPath() {

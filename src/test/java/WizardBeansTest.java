@@ -149,6 +149,11 @@ class WizardBeansTest {
 
 			assertEquals("/", epilog("/hpu", "true").getvalueDB2TOOLS());
 			assertTrue(output.contains(MESSAGES.getString("CheckEpilogDB2TOOLSInstallationRootText")));
+
+			// Longer than the system allows, so no canonical path can be had
+			String tooLong = "/srv/" + "y".repeat(5000);
+			assertEquals("/srv", epilog(tooLong, "true").getvalueDB2TOOLS());
+			assertEquals(tooLong, installLocation());
 		} finally {
 			System.setProperty("os.name", osName);
 		}
@@ -170,11 +175,12 @@ class WizardBeansTest {
 
 	@Test
 	void eachBeanDeclaresTheServiceItNeeds() {
-		for (Map.Entry<WizardAction, String> bean : Map.of(new CheckPrologDB2TOOLS(), "systemUtilService",
-				new CheckEpilogDB2TOOLS(), "systemUtilService", new DeactivateAndHideFeature(), "productService").entrySet()) {
+		Set<String> lookedUp = Set.of("systemUtilService", "fileService", "productService");
+		for (Map.Entry<WizardAction, Set<String>> bean : Map.of(new CheckPrologDB2TOOLS(), lookedUp,
+				new CheckEpilogDB2TOOLS(), lookedUp, new DeactivateAndHideFeature(), Set.of("productService")).entrySet()) {
 			WizardBuilderSupport support = new WizardBuilderSupport();
 			bean.getKey().build(support);
-			assertEquals(Set.of(bean.getValue()), support.getRequiredServices());
+			assertEquals(bean.getValue(), support.getRequiredServices());
 		}
 	}
 }
