@@ -122,7 +122,7 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 		            try {
 		            	File currentPath = new File(installPath);
 		            	// If this throws, the path as entered is used in place of the canonical one.
-		            	canonicalInstallPath = new String(currentPath.getCanonicalPath());
+		            	canonicalInstallPath = currentPath.getCanonicalPath();
 		            	logEvent(this,"Log.DBG","Canonical install path : " + canonicalInstallPath);
 		            	logEvent(this, "Log.DBG", "");
 		         	    } catch(IOException e) {
@@ -236,7 +236,7 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 				    
 		            // Check if parent Directory is a root drive
 	            
-		            parentDirectorycheckDB2TOOLSPlusText = new String(parentDirectory) ;
+		            parentDirectorycheckDB2TOOLSPlusText = parentDirectory;
 	            	// A parent ending in the separator is taken to be the file system root, e.g.
 	            	// "/" for "/hpu". As on Windows, only a warning is shown.
 	            	if (parentDirectorycheckDB2TOOLSPlusText.endsWith(File.separator)) {
