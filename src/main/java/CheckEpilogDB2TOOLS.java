@@ -56,7 +56,7 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 			// Initialize variables
 			
 			String parentDirectory = "";
-			String parentDirectorycheckDB2TOOLSPlusText = "";
+			String checkedParentDirectory = "";
 			String canonicalInstallPath = "";
 			
 			// Get default install path
@@ -100,7 +100,7 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 			
 			// Check if DB2TOOLS update was required during installation
 
-            String tempString = resolveString(getcurrentUpdateDB2TOOLS());
+            String currentUpdate = resolveString(getcurrentUpdateDB2TOOLS());
 
 			if(isDifferent == true) {
 	            
@@ -135,20 +135,20 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 		            // Check if installation directory is a root drive
 		            
 		            logEvent(this,"Log.DBG","Check if installation path is root directory");
-		            boolean ipcanset = false;
+		            boolean installPathIsRoot = false;
 		            
 		            for(int i=0; i<paths.length; ++i) {
 		            	logEvent(this, "Log.DBG", "Root path " + i + " : " + paths[i].getAbsolutePath());	
 		            	// A match means the user picked a bare drive such as "C:\", which is not
 		            	// accepted as an install directory.
 		            	if(canonicalInstallPath.equals(paths[i].getAbsolutePath())) {
-		            		ipcanset = true;
+		            		installPathIsRoot = true;
 		            		logEvent(this,"Log.DBG","Installation directory is a root disk drive");
 		            		break;
 		            	}
 		            }
 
-		            if(ipcanset == true) {
+		            if(installPathIsRoot == true) {
 		            	logEvent(this,"Log.DBG","Installation on the root directory with no subdirectory is not permitted");
 		            	logEvent(this, "Log.DBG", "");
 		        		// The root already ends with a separator, so "C:\" with subdirectory name
@@ -183,8 +183,8 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 			       		// If this throws, parentDirectory stays empty and the empty string becomes
 			       		// the new DB2TOOLS value.
 			       		parentDirectory = FileUtils.getParent(installPath);
-			       		parentDirectorycheckDB2TOOLSPlusText = new String(parentDirectory) ;
-			       		logEvent(this,"Log.DBG","Parent of installation directory : " + parentDirectorycheckDB2TOOLSPlusText);
+			       		checkedParentDirectory = new String(parentDirectory) ;
+			       		logEvent(this,"Log.DBG","Parent of installation directory : " + checkedParentDirectory);
 			    	    } catch(Exception e) {
 			    	    	logEvent(this,"Log.DBG","Error while getting patent directory");	
 			            	e.printStackTrace();
@@ -192,21 +192,21 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 
 		            // Check if parent Directory is a root drive
 	            
-	            	boolean pdcanset = false;
+	            	boolean parentDirectoryIsRoot = false;
             
 	            	for(int k=0; k<paths.length; ++k) {
 	            		logEvent(this, "Log.DBG", "Root path " + k + " : " + paths[k].getAbsolutePath());	            		
 	            		// A parent equal to a drive root, e.g. "C:\" for "C:\hpu", would make
 	            		// DB2TOOLS the drive itself. The user is only warned and the value is
 	            		// still used.
-	            		if(parentDirectorycheckDB2TOOLSPlusText.equals(paths[k].getAbsolutePath())) {
-	            			pdcanset = true;
+	            		if(checkedParentDirectory.equals(paths[k].getAbsolutePath())) {
+	            			parentDirectoryIsRoot = true;
 	            			logEvent(this,"Log.DBG","Directory is a root disk drive");
 		            		logEvent(this, "Log.DBG", "");
 	            			break;
 	            		}
 	            	}
-	            	if(pdcanset == true) {
+	            	if(parentDirectoryIsRoot == true) {
 	            		logEvent(this,"Log.DBG","New value of DB2TOOLS is the root directory");
 
 	            		// Visual warning
@@ -236,10 +236,10 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 				    
 		            // Check if parent Directory is a root drive
 	            
-		            parentDirectorycheckDB2TOOLSPlusText = parentDirectory;
+		            checkedParentDirectory = parentDirectory;
 	            	// A parent ending in the separator is taken to be the file system root, e.g.
 	            	// "/" for "/hpu". As on Windows, only a warning is shown.
-	            	if (parentDirectorycheckDB2TOOLSPlusText.endsWith(File.separator)) {
+	            	if (checkedParentDirectory.endsWith(File.separator)) {
 	            		logEvent(this,"Log.DBG","New value of DB2TOOLS is the root directory");
 
 	            		// Visual warning
@@ -255,7 +255,7 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 	            
 		        // The recomputed parent is used only if an update was already requested. Otherwise
 		        // valueDB2TOOLS keeps its previous value.
-		        if(tempString.equals(resolveString("true"))) {
+		        if(currentUpdate.equals(resolveString("true"))) {
 	    			valueDB2TOOLS    = parentDirectory;
 		            updateDB2TOOLS   = true;
 	       			logEvent(this, "Log.DBG", "New value of DB2TOOLS : " + valueDB2TOOLS);
@@ -273,7 +273,7 @@ public class CheckEpilogDB2TOOLS extends WizardAction {
 	            	            	
 			} else {
 				// Else -> no change in the installation path
-				if(tempString.equals(resolveString("true"))) {
+				if(currentUpdate.equals(resolveString("true"))) {
 	       			logEvent(this, "Log.DBG", "DB2TOOLS already needs to be updated");
 	       			// The path is unchanged, so the DB2TOOLS value recorded earlier is reused as
 	       			// is.
